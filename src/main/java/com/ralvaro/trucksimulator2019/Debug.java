@@ -1,0 +1,29 @@
+package com.ralvaro.trucksimulator2019;
+
+public class Debug {
+
+	public static final String TAG = "Unity android";
+
+	public static void Log(String msg){
+		android.util.Log.i(TAG, msg);	
+	}
+
+	public static void Warning(String msg){
+		android.util.Log.w(TAG, msg);	
+	}
+	
+	public static void Error(String msg){
+		android.util.Log.e(TAG, msg);
+	}
+
+   /**
+    * Keys shared by the service's start intent extras and the SharedPreferences file that
+    * PushNotification reads on start and writes when the task is removed.
+    */
+   public static final String LeaveGameForOneDayKey = "LeaveGameForOneDayKey";
+   public static final String LeaveGameForLongTimeKey = "LeaveGameForLongTimeKey";
+   public static final String TitleKey = "GameTitle";
+   public static final String PhysicalKey = "PowerStrength";
+   public static final String PowerStrengthPs = "PowerStrengthPs";
+
+}
