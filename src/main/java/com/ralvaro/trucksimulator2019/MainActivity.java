@@ -131,6 +131,8 @@ public class MainActivity extends UnityPlayerActivity{
     protected void onResume() {
         super.onResume();
         SDKAgent.onResume(this);
+        // Back in the game: the reminder service stops, and its tick thread with it.
+        stopService(new Intent(this, PushNotification.class));
     }
 
     @Override
@@ -138,6 +140,11 @@ public class MainActivity extends UnityPlayerActivity{
         // The SDK is paused and destroyed before super, the reverse of onResume, so it still sees
         // a live activity.
         SDKAgent.onPause(this);
+        // Leaving the game: the reminder service counts the time away with the texts set last.
+        startService(new Intent(this, PushNotification.class)
+                .putExtra(Debug.TitleKey, mTitle)
+                .putExtra(Debug.LeaveGameForLongTimeKey, mLeaveGameForLongTime)
+                .putExtra(Debug.LeaveGameForOneDayKey, mLeaveGameForOneDay));
         super.onPause();
     }
 
@@ -332,7 +339,7 @@ public class MainActivity extends UnityPlayerActivity{
     }
 
     public void Vibrate(int milliseconds, boolean isRepeat) {
-        long[] patter = {0L, 0L};
+        long[] patter = {0L, milliseconds};
         Vibrate(this, patter, isRepeat);
     }
 

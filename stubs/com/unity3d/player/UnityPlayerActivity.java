@@ -1,0 +1,15 @@
+// Stand-in for the Unity engine's activity, which is not rebuilt here: it only records itself as
+// UnityPlayer.currentActivity, as the engine does, so that the game's calls find it.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UnityPlayer.currentActivity = this;
+    }
+}
