@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -156,45 +155,30 @@ public class MainActivityTest {
         assertEquals("Come back", intent.getStringExtra(Debug.LeaveGameForLongTimeKey));
         assertEquals("Miss you", intent.getStringExtra(Debug.LeaveGameForOneDayKey));
 
-        // The service's saved state shows what it read from the intent.
+        // Started from that intent, then restarted by the system with a null intent after its task
+        // was removed, the service reads back the texts that it saved.
         ServiceController<PushNotification> service =
                 Robolectric.buildService(PushNotification.class, intent).create().startCommand(0, 1);
         service.get().onTaskRemoved(null);
         service.destroy();
-        SharedPreferences saved = activity.getSharedPreferences(Debug.PowerStrengthPs, Context.MODE_PRIVATE);
-        assertEquals("Truck", saved.getString(Debug.TitleKey, null));
-        assertEquals("Come back", saved.getString(Debug.LeaveGameForLongTimeKey, null));
-        assertEquals("Miss you", saved.getString(Debug.LeaveGameForOneDayKey, null));
+        restart();
+        assertTrue(logs(Debug.TAG).contains("restart service. feich params : 0 , Truck , Miss you , Come back"));
 
         controller.resume();
         assertEquals(PushNotification.class.getName(),
                 shadowOf(activity.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
-    @Test
-    public void restartedReminderReadsTheSavedTexts() {
-        PushNotification fresh = Robolectric.buildService(PushNotification.class).create().get();
-        fresh.onStartCommand(null, 0, 1);
-        fresh.onDestroy();
-
-        Intent intent = new Intent().putExtra(Debug.TitleKey, "Truck")
-                .putExtra(Debug.LeaveGameForLongTimeKey, "Come back").putExtra(Debug.LeaveGameForOneDayKey, "Miss you");
-        ServiceController<PushNotification> service =
-                Robolectric.buildService(PushNotification.class, intent).create().startCommand(0, 1);
-        service.get().onTaskRemoved(null);
-        service.destroy();
+    private static void restart() {
         PushNotification restarted = Robolectric.buildService(PushNotification.class).create().get();
         restarted.onStartCommand(null, 0, 2);
         restarted.onDestroy();
+    }
 
-        List<String> restarts = new ArrayList<>();
-        for (String line : logs(Debug.TAG)) {
-            if (line.startsWith("restart service.")) {
-                restarts.add(line);
-            }
-        }
-        assertEquals(asList("restart service. feich params : -1 , null , null , null",
-                "restart service. feich params : 0 , Truck , Miss you , Come back"), restarts);
+    @Test
+    public void restartWithNothingSavedGetsDefaults() {
+        restart();
+        assertTrue(logs(Debug.TAG).contains("restart service. feich params : -1 , null , null , null"));
     }
 
     @Test
