@@ -21,7 +21,8 @@ public class SDKAgent {
     }
 
     private static void play(String type) {
-        AdBase ad = new AdBase(type);
+        // A new string each time, as a type read from an SDK's ad config would be.
+        AdBase ad = new AdBase(new String(type));
         if (adListener != null) {
             adListener.onRewarded(ad);
             adListener.onAdClosed(ad);

@@ -66,7 +66,7 @@ public class MainActivity extends UnityPlayerActivity{
                     // Gifts report through VedioPlayedCallback too; Unity tells them apart only by
                     // the value sent.
                     UnityPlayer.UnitySendMessage("Global", "VedioPlayedCallback", "" + (_customVal - 2000)); // Gift
-                } else if (adBase.type == "video") {
+                } else if ("video".equals(adBase.type)) {
                     Debug.Log("UnityADAndroid--------------VedioPlayedCallback");
                     MainActivity.ShowToast("video");
                     // Reports _customVal minus 1000, e.g. 1003 becomes "3".
@@ -194,6 +194,8 @@ public class MainActivity extends UnityPlayerActivity{
     }
     // 调用后会回调 VedioPlayedCallback
     public void ShowVideo(String strActivPoint) {
+        // A video with no value of its own: the reward reports "0", not a gift's or an older value.
+        _customVal = 1000;
         SDKAgent.showVideo(strActivPoint);
     }
     public boolean HasVideo(String strActivPoint) {

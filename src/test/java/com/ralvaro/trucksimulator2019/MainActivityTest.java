@@ -82,9 +82,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void giftReportsItsValue() {
+    public void giftReportsItsValueAndALaterVideoItsOwn() {
         activity.ShowGift("main", 5);
-        assertEquals(asList("Global.VedioPlayedCallback: 5", "Global.InterstitialClosed: 2005"), logs("Unity"));
+        activity.ShowVideo("main");
+        assertEquals(asList("Global.VedioPlayedCallback: 5", "Global.InterstitialClosed: 2005",
+                "Global.VedioPlayedCallback: 0", "Global.InterstitialClosed: 1000"), logs("Unity"));
     }
 
     @Test
