@@ -103,7 +103,7 @@ public class MainActivity extends UnityPlayerActivity{
         // getRealMetrics needs API 17. The real size includes system bars, while
         // screenWidth/screenHeight below hold the app's usable area. Older devices fall back to
         // the usable size for both.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Context context = this.getApplicationContext();
             DisplayMetrics dm = new DisplayMetrics();
             WindowManager windowManager =
@@ -336,7 +336,7 @@ public class MainActivity extends UnityPlayerActivity{
      * Repeat index 1 loops from pattern element 1; -1 plays the pattern once.
      */
     private static void Vibrate(final Activity activity, long[] pattern, boolean isRepeat) {
-        ((Vibrator) activity.getSystemService(activity.VIBRATOR_SERVICE)).
+        ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).
                 vibrate(pattern, isRepeat ? 1 : -1);
     }
 
