@@ -208,18 +208,18 @@ public class MainActivity extends UnityPlayerActivity{
         return SDKAgent.hasMore();
     }
     // 按设计尺寸与真实屏幕的比例换算原生广告的位置和大小
-    public void ShowNative(float d0, float d1, float d3, float d2, float mw, float mh, float mb, String optional) {
+    public void ShowNative(float d0, float designWidth, float designX, float designY, float mw, float mh, float mb, String optional) {
         float grid_w = mw/mh*realHeight;
         float grid_x = (realWidth-grid_w)/2.0F;
         float dd = mb/realHeight;
-        float xd3 = d3/dd;
+        float xInGrid = designX/dd;
         float x, y, w, h;
 
-        y = d2/dd;
-        x = xd3+grid_x;
-        w = d1/dd;
+        y = designY/dd;
+        x = xInGrid+grid_x;
+        w = designWidth/dd;
         h = w/3.0F*4.0F;
-        Debug.Log("@@##"+xd3+":"+grid_x);
+        Debug.Log("@@##"+xInGrid+":"+grid_x);
         Debug.Log("@#"+h+":"+w+":"+x+":"+y);
 
         Debug.Log("@@##"+screenWidth+":"+screenHeight);
@@ -341,8 +341,8 @@ public class MainActivity extends UnityPlayerActivity{
     }
 
     public void Vibrate(int milliseconds, boolean isRepeat) {
-        long[] patter = {0L, milliseconds};
-        Vibrate(this, patter, isRepeat);
+        long[] pattern = {0L, milliseconds};
+        Vibrate(this, pattern, isRepeat);
     }
 
     public boolean HasBanner() {
