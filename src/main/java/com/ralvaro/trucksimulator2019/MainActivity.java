@@ -113,15 +113,13 @@ public class MainActivity extends UnityPlayerActivity{
             realWidth = dm.widthPixels;
             realHeight = dm.heightPixels;
         } else {
-            DisplayMetrics dm;
-            dm = getResources().getDisplayMetrics();
+            DisplayMetrics dm = getResources().getDisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             realWidth = dm.widthPixels;
             realHeight = dm.heightPixels;
         }
 
-        DisplayMetrics dm;
-        dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
